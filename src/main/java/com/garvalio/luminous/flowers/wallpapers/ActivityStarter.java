@@ -1,0 +1,12 @@
+package com.garvalio.luminous.flowers.wallpapers;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public final class ActivityStarter
+{
+	public static void start(Activity activity, Intent intent)
+	{
+		activity.startActivity(intent);
+	}
+}
