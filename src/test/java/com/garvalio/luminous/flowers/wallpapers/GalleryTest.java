@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -17,6 +19,7 @@ import java.io.InputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -55,6 +58,20 @@ public class GalleryTest
 			// Loaded once, the thumbnail is answered from the cache at once.
 			assertSame(thumbnail.getDrawable(), AssetImageCache.getInstance(activity).getThumbnail(asset, new ThumbnailTarget(new ImageView(activity), asset)));
 		}
+	}
+
+	@Test
+	public void tapOpensThatPhotoFullSize() throws Exception
+	{
+		Activity gallery = Launch.launch();
+		RecyclerView recycler = gallery.findViewById(R.id.recycler);
+		recycler.getChildAt(1).performClick();
+		Intent intent = shadowOf(gallery).getNextStartedActivity();
+		assertEquals(Gallery94972_Content.class.getName(), intent.getComponent().getClassName());
+		assertEquals(1, intent.getIntExtra("index_position", -1));
+		Activity content = Robolectric.buildActivity(Gallery94972_Content.class, intent).setup().get();
+		ImageView photo = content.findViewById(R.id.photo);
+		assertTrue(decodeAsset("Gallery94972/gallery_0/flower_02.jpg").sameAs(((BitmapDrawable) photo.getDrawable()).getBitmap()));
 	}
 
 	@Test
