@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class WallpaperTest
+public class PhotoMenuTest
 {
 	private static final String PERMISSION = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 	private final File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Luminous Flowers Wallpaper");
@@ -123,5 +123,21 @@ public class WallpaperTest
 		}
 		assertEquals(gallery.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void shareHandsThePhotoToTheReceivingApp() throws Exception
+	{
+		Activity gallery = Launch.launch();
+		choose(gallery, 2, 1);
+		Intent chooser = shadowOf(gallery).getNextStartedActivity();
+		assertEquals(gallery.getString(R.string.share_using), chooser.getStringExtra(Intent.EXTRA_TITLE));
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("image/jpeg", send.getType());
+		try (InputStream in = gallery.getContentResolver().openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM)))
+		{
+			assertArrayEquals(asset(2), in.readAllBytes());
+		}
 	}
 }
