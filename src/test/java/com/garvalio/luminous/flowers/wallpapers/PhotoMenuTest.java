@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +124,14 @@ public class PhotoMenuTest
 		}
 		assertEquals(gallery.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void fireDevicesBlockTheWallpaper()
+	{
+		assertFalse(DeviceRestrictions.isWallpaperBlocked());
+		ShadowBuild.setManufacturer("Amazon");
+		assertTrue(DeviceRestrictions.isWallpaperBlocked());
 	}
 
 	@Test
