@@ -163,12 +163,14 @@ public class Gallery94972 extends AndromoActivity implements PhotoClickListener
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						applicationStorageFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
 		}
-		// The Uri is returned whenever a target name was chosen, even if the copy threw an
-		// IOException, since that exception is only logged here.
+		// The Uri is returned whenever a target name was chosen. If the copy threw an IOException,
+		// the partial file is deleted, so no MediaStore entry is found or made for it.
 		return shareUri;
 	}
 
@@ -205,6 +207,10 @@ public class Gallery94972 extends AndromoActivity implements PhotoClickListener
 				values.put(MediaStore.Images.Media.DATA, applicationStorageFileString);
 				contentUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			}
+		}
+		if (cursor != null)
+		{
+			cursor.close();
 		}
 		return contentUri;
 
@@ -281,7 +287,7 @@ public class Gallery94972 extends AndromoActivity implements PhotoClickListener
 		// This array is indexed by the same adapter position as the thumbnail array in
 		// PhotoAdapter, so the two must list photos in the same order.
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery94972_photo_files); // String Array with the Assets/Resources file names
-		if (photoFiles[photoIndex] != "")
+		if (!"".equals(photoFiles[photoIndex]))
 		{
 			// Assets live under Gallery94972/gallery_0/. onBindViewHolder and getShareIntent build
 			// the same prefix, so all three must change together. An empty result means there is
@@ -323,7 +329,14 @@ public class Gallery94972 extends AndromoActivity implements PhotoClickListener
 				wallpaperPending = true;
 				in = getResources().getAssets().open(picturePath);
 
-				WallpaperManager.getInstance(this).setStream(in);
+				try
+				{
+					WallpaperManager.getInstance(this).setStream(in);
+				}
+				finally
+				{
+					in.close();
+				}
 
 				getActivityTitleForAnalytics();
 				AnalyticsTracker.trackEventWithLabel("Photo", "Set as wallpaper",
