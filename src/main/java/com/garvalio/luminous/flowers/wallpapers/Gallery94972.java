@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -532,9 +533,9 @@ public class Gallery94972 extends AndromoActivity implements PhotoClickListener
 									}
 								};
 								
-								new android.support.v7.app.c.a_2(this).b(explanation)
-								.a(onclickDialogListener)
-										.b(onclickDialogListener).d().show();
+								new AlertDialog.Builder(this).setMessage(explanation)
+								.setPositiveButton(android.R.string.ok, onclickDialogListener)
+										.setNegativeButton(android.R.string.cancel, onclickDialogListener).create().show();
 							}
 							else
 							{

@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.InputStream;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,8 +98,9 @@ public class PhotoMenuTest
 
 		shadowOf(gallery.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSION, true);
 		choose(gallery, 0, 0);
-		AlertDialog rationale = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(gallery.getString(R.string.file_save_permission_request), shadowOf(rationale).getMessage().toString());
+		android.support.v7.app.AlertDialog rationale = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+		TextView message = rationale.findViewById(android.R.id.message);
+		assertEquals(gallery.getString(R.string.file_save_permission_request), message.getText().toString());
 		Object asked = shadowOf(gallery).getLastRequestedPermission();
 		rationale.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
