@@ -229,8 +229,7 @@ public class Gallery94972 extends AndromoActivity implements PhotoClickListener
 			name = namePrefix + number + extension;
 			file = new File(path, name);
 		}
-		String returnValue = "file://" + path + File.separator + name;
-		return returnValue;
+		return "file://" + path + File.separator + name;
 
 	}
 
@@ -324,12 +323,11 @@ public class Gallery94972 extends AndromoActivity implements PhotoClickListener
 		{
 			try
 			{
-				InputStream in = null;
 				// The flag is raised before setStream so that the ACTION_WALLPAPER_CHANGED
 				// broadcast it triggers shows the success toast. It is lowered again on failure so
 				// no later change is reported as this one.
 				wallpaperPending = true;
-				in = getResources().getAssets().open(picturePath);
+				InputStream in = getResources().getAssets().open(picturePath);
 
 				try
 				{
@@ -362,8 +360,7 @@ public class Gallery94972 extends AndromoActivity implements PhotoClickListener
 			if (picturePath != "")
 			{
 				Uri applicationStorageUri = copyPhotoToStorage(index, wallpaperEnabled); //copies the file to the public pictures folder
-				Uri publicExternalStorageFile = null;
-				publicExternalStorageFile = findOrInsertMediaUri(this, new File(applicationStorageUri.getPath()));
+				Uri publicExternalStorageFile = findOrInsertMediaUri(this, new File(applicationStorageUri.getPath()));
 
 				if (publicExternalStorageFile != null)
 				{
@@ -422,11 +419,10 @@ public class Gallery94972 extends AndromoActivity implements PhotoClickListener
 		{
 			c = Class.forName(classWithPackageName);
 			intent = new Intent(this, c);
-			final String extraName = "index_position";
 			// CLEAR_TOP brings an existing detail activity forward instead of stacking another
 			// copy.
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intent.putExtra(extraName, position);
+			intent.putExtra("index_position", position);
 			ActivityStarter.start(this, intent);
 		}
 		catch (ClassNotFoundException e)
@@ -633,7 +629,7 @@ public class Gallery94972 extends AndromoActivity implements PhotoClickListener
     		categoryId = CategoryResolver.resolveCategoryId(this);
     	}
 		setToolbarTitle(R.string.Gallery94972_activity_title);
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null)
 		{
 			
@@ -681,7 +677,7 @@ public class Gallery94972 extends AndromoActivity implements PhotoClickListener
 			recyclerView.setAdapter(adapter);
 		}
 		
-		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		ContentAds.load(this, contentAdLayout);
 	}
 
@@ -695,7 +691,7 @@ public class Gallery94972 extends AndromoActivity implements PhotoClickListener
 	public void onDelayedAdLoad()
 	{
 		super.onDelayedAdLoad();
-		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		ContentAds.load(this, contentAdLayout);
 	}
 
@@ -787,7 +783,7 @@ public class Gallery94972 extends AndromoActivity implements PhotoClickListener
 					view.setOnCreateContextMenuListener(this);
 				}
 
-				thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+				thumbnail = view.findViewById(R.id.thumbnail);
 				
 				// Square thumbnail sized to the column width.
 				if (thumbnail != null)
