@@ -495,9 +495,9 @@ public class Gallery94972 extends AndromoActivity implements PhotoClickListener
 		// set in onCreateContextMenu: 1 is wallpaper, 3 is share.
 		int index = item.getItemId();
 
-		// An id of -1 is RecyclerView.NO_POSITION from a holder that is no longer bound, and it is
-		// passed to the superclass.
-		if (index != -1)
+		// An id of NO_POSITION comes from a holder that is no longer bound, and it is passed to the
+		// superclass.
+		if (index != RecyclerView.NO_POSITION)
 		{
 			switch (item.getGroupId())
 			{
