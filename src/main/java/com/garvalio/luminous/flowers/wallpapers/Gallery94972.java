@@ -360,12 +360,12 @@ public class Gallery94972 extends AndromoActivity implements PhotoClickListener
 			if (picturePath != "")
 			{
 				Uri applicationStorageUri = copyPhotoToStorage(index, wallpaperEnabled); //copies the file to the public pictures folder
-				Uri publicExternalStorageFile = findOrInsertMediaUri(this, new File(applicationStorageUri.getPath()));
+				Uri mediaUri = findOrInsertMediaUri(this, new File(applicationStorageUri.getPath()));
 
-				if (publicExternalStorageFile != null)
+				if (mediaUri != null)
 				{
 					Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-					intent.setDataAndType(publicExternalStorageFile, "image/*");
+					intent.setDataAndType(mediaUri, "image/*");
 					intent.putExtra("mimeType", "image/*");
 					intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -853,13 +853,13 @@ public class Gallery94972 extends AndromoActivity implements PhotoClickListener
 			if (holder!= null && holder.thumbnail != null)
 			{
 				final String imageName = sharedFolderPrefix + "/gallery_0" + "/" + photoFiles[position];
-				final ThumbnailTarget imageView = new ThumbnailTarget(holder.thumbnail, imageName);
+				final ThumbnailTarget thumbnailTarget = new ThumbnailTarget(holder.thumbnail, imageName);
 		
 				// The tag holds the asset name while the thumbnail is still pending. It is cleared
 				// once the cache returns a bitmap here and it is shown at once.
 				holder.thumbnail.setTag(imageName);
 
-				final BitmapDrawable bitmap = imageLoader.getThumbnail(imageName, imageView);
+				final BitmapDrawable bitmap = imageLoader.getThumbnail(imageName, thumbnailTarget);
 
 				if (bitmap != null)
 				{
